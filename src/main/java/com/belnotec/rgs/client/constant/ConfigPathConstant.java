@@ -25,4 +25,9 @@ public class ConfigPathConstant {
 	 */
 	public static final String CONFIG_BACKURL = (String) ConfigLoader.getInstance().getProperties("/rgsClient.properties").get("rgs.backURL");
 
+	/**
+	 * hosts besides this one that a service may name, comma-separated
+	 */
+	public static final String CONFIG_SERVICEHOSTS = (String) ConfigLoader.getInstance().getProperties("/rgsClient.properties").get("rgs.serviceHosts");
+
 }

@@ -127,8 +127,8 @@ public class RgsAutoLoginServlet extends HttpServlet {
 
 				logger.debug("init session finished and directly go to service:" + service);
 
-				// 转发到服务URL
-				response.sendRedirect(service);
+				// 转发到服务URL, if on this host or one in rgs.serviceHosts
+				response.sendRedirect(RgsUtils.isServiceHost(request, service) ? service : webAppRootURL);
 
 			} else { // if not success
 

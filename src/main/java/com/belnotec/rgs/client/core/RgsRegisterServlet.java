@@ -64,8 +64,8 @@ public class RgsRegisterServlet extends HttpServlet {
 		String attributes = JSONUtils.getJSONFromMap(register_attribute_map);
 
 
-		if (register_loginname == null) {
-			logger.warn("you need to login client first! or you need to put loginname into session.setAttribute('rgs_register_loginname',rgs_register_loginname)");
+		if (register_loginname == null || !RgsUtils.isServiceHost(request, service)) {
+			logger.warn("you need to login client first! or you need to put loginname into session.setAttribute('rgs_register_loginname',rgs_register_loginname); service must be on this host or one in rgs.serviceHosts");
 			String rgsBackURL = ConfigPathConstant.CONFIG_BACKURL;
 			if (StringUtils.isEmpty(rgsBackURL)) {
 				rgsBackURL = fromURL;

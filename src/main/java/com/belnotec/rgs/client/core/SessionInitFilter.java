@@ -1,6 +1,7 @@
 package com.belnotec.rgs.client.core;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -34,8 +35,8 @@ public class SessionInitFilter implements Filter {
 
 		logger.debug("servletPath:" + servletPath);
 
-		if (service == null || "".equals(service) || service.indexOf(servletPath) != -1) {
-			// 不做转发
+		if (service == null || "".equals(service) || service.indexOf(servletPath) != -1 || URLDecoder.decode(service, "UTF-8").matches("(?is).*(web|meta)-inf.*")) {
+			// 不做转发, nor into WEB-INF or META-INF
 
 		} else {
 			// 转发到服务URL

@@ -118,6 +118,16 @@ public class RgsSignOnTest {
 	}
 
 	@Test
+	public void noTokenNorRedirectToAnotherHost() throws Exception {
+		Map<String, Object> session = new HashMap<String, Object>();
+		session.put("rgs_register_loginname", "alice");
+		assertEquals("http://localhost:8080/example", call(new RgsRegisterServlet(), session, "service", "http://evil.example/x/y", "linkid", "1"));
+		String token = register(session).replaceAll(".*token=([^&]*).*", "$1");
+		assertEquals("http://localhost:8080/other/", call(new RgsAutoLoginServlet(), session, "token", token, "service", "http://evil.example/x"));
+		assertEquals("alice", session.get("rgs_loginname"));
+	}
+
+	@Test
 	public void registerRefusedGoesToTheService() throws Exception {
 		server.stop(0);
 		server = RgsServerStub.start("8090", "demo=otherkey");

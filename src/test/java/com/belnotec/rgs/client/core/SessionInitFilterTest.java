@@ -34,10 +34,11 @@ public class SessionInitFilterTest {
 	}
 
 	@Test
-	public void noForwardForEmptyServiceOrOwnPath() throws Exception {
+	public void noForwardForEmptyServiceOwnPathOrWebInf() throws Exception {
 		filter("");
 		filter("/login.jsp?x=1");
-		verify(chain, times(2)).doFilter(request, response);
+		filter("/%57eb-INF/web.xml");
+		verify(chain, times(3)).doFilter(request, response);
 		verifyNoInteractions(dispatcher);
 	}
 }
