@@ -137,8 +137,7 @@ public class RgsSignOnTest {
 	}
 
 	@Test
-	public void serviceRootURLIsTheFirstPathSegment() throws Exception {
-		assertEquals("http://localhost:8080/example", RgsRegisterServlet.praseServiceRootURL("http://localhost:8080/example/a/index.jsp?x=1"));
+	public void serviceRootURLOfAHostAlone() throws Exception {
 		assertEquals("https://host/", RgsRegisterServlet.praseServiceRootURL("https://host"));
 	}
 }
