@@ -25,7 +25,7 @@ import org.mockito.ArgumentCaptor;
 import rgs.RgsServerStub;
 
 /**
- * Register (J2) and auto login (J1) through the RGS server stand-in, on the configured port.
+ * Register and auto login through the RGS server stand-in, on the configured port.
  */
 public class RgsSignOnTest {
 
