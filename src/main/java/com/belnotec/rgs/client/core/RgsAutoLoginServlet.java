@@ -53,8 +53,7 @@ public class RgsAutoLoginServlet extends HttpServlet {
 		service = URLDecoder.decode(service, "UTF-8");
 		String lang = request.getParameter("lang");
 
-		HttpServletRequest httpReq = request;
-		HttpSession httpSession = httpReq.getSession();
+		HttpSession httpSession = request.getSession();
 		httpSession.removeAttribute(RGSSessionConstant.SESSION_RGS_LOGINNAME);
 		httpSession.removeAttribute(RGSSessionConstant.SESSION_RGS_LANG);
 		httpSession.removeAttribute(RGSSessionConstant.SESSION_RGS_ATTRIBUTE_MAP);
@@ -105,8 +104,7 @@ public class RgsAutoLoginServlet extends HttpServlet {
 				Map<String, Object> attribute_map = null;
 
 				if (jsonResultObj.get("attributes") != null) {
-					JSONObject attributes = (JSONObject) jsonResultObj.get("attributes");
-					attribute_map = attributes;
+					attribute_map = (JSONObject) jsonResultObj.get("attributes");
 				} else {
 					attribute_map = new HashMap<String, Object>();
 				}
@@ -121,8 +119,7 @@ public class RgsAutoLoginServlet extends HttpServlet {
 
 				// session 初始化
 				String sessionInitClassPath = this.getServletContext().getInitParameter("sessionInitClassPath");
-				SessionInitInterface sessionInitInterface = null;
-				sessionInitInterface = (SessionInitInterface) Class.forName(sessionInitClassPath).newInstance();
+				SessionInitInterface sessionInitInterface = (SessionInitInterface) Class.forName(sessionInitClassPath).newInstance();
 				sessionInitInterface.init(request, response);
 
 				logger.debug("init session finished and directly go to service:" + service);

@@ -56,8 +56,7 @@ public class RgsRegisterServlet extends HttpServlet {
 
 		String fromURL = praseServiceRootURL(url.toString());
 
-		HttpServletRequest httpReq = request;
-		HttpSession httpSession = httpReq.getSession();
+		HttpSession httpSession = request.getSession();
 		String register_loginname = (String) httpSession.getAttribute(RGSSessionConstant.SESSION_RGS_REGISTER_LOGINNAME);
 		Map<String, Object> register_attribute_map = (Map<String, Object>) httpSession.getAttribute(RGSSessionConstant.SESSION_RGS_REGISTER_ATTRIBUTE_MAP);
 
