@@ -9,14 +9,10 @@ import org.apache.commons.lang.StringUtils;
 public class JSONUtils {
 	
 	public static final Map<String,Object> getMapsFromJSON(String jsonStr){
-		Map<String, Object>  map = null;
 		if(StringUtils.isEmpty(jsonStr)){
 			return null;
 		}
-		JSONObject jasonObject = JSONObject.fromObject(jsonStr);
-		// JSONObject implements Map, so the parsed object is returned directly.
-		map = (Map<String, Object>)jasonObject;
-		return map;
+		return JSONObject.fromObject(jsonStr);
 	}
 
 	public static final String getJSONFromMap(Map<String, Object> attributeMap) {
@@ -24,8 +20,7 @@ public class JSONUtils {
 		if(attributeMap==null || attributeMap.size()==0){
 			return null;
 		}
-		JSONObject jasonObject  = JSONObject.fromObject(attributeMap);
-		return jasonObject.toString();
+		return JSONObject.fromObject(attributeMap).toString();
 	}
 	
 }
