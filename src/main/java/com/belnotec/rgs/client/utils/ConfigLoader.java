@@ -2,8 +2,6 @@ package com.belnotec.rgs.client.utils;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Properties;
 
 import org.apache.log4j.Logger;
@@ -14,27 +12,23 @@ public class ConfigLoader {
 
 	private static final ConfigLoader instance = new ConfigLoader();
 
-	// loaded properties, by class-path resource path
-	private final Map<String, Properties> propertiesMap = new HashMap<String, Properties>();
-
 	public static ConfigLoader getInstance() {
 		return instance;
 	}
 
-	public synchronized Properties getProperties(String path) {
-		Properties properties = propertiesMap.get(path);
-		if (properties == null) {
-			properties = new Properties();
-			InputStream in = ConfigLoader.class.getResourceAsStream(path);
-			try {
-				if (in != null) {
-					properties.load(in);
-					in.close();
-				}
-			} catch (IOException e) {
-				logger.error("can not load " + path, e);
+	/**
+	 * the class-path resource's properties, empty when it is missing
+	 */
+	public Properties getProperties(String path) {
+		Properties properties = new Properties();
+		InputStream in = ConfigLoader.class.getResourceAsStream(path);
+		try {
+			if (in != null) {
+				properties.load(in);
+				in.close();
 			}
-			propertiesMap.put(path, properties);
+		} catch (IOException e) {
+			logger.error("can not load " + path, e);
 		}
 		return properties;
 	}
